@@ -1,0 +1,63 @@
+package com.solrafen.snappii.presentation.forgot
+
+import com.solrafen.snappii.presentation.base.BasePresenter
+import com.solrafen.snappii.presentation.util.CommonUtil
+import com.solrafen.snappii.presentation.util.validation.validateEmail
+import com.solrafen.snappii.utils.Utils
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+import timber.log.Timber
+
+class ForgotPasswordPresenter(
+    interactor: ForgotPasswordInteractor?,
+    CompositeDisposable: CompositeDisposable
+) : BasePresenter(interactor, CompositeDisposable) {
+    /**
+     * Maps the throwable to a code, which the view turns into a tooltip. The loading state is
+     * cleared first.
+     */
+    private fun error(it: Throwable) {
+        Timber.e(it, "doServerApiCall")
+        (getView() as ForgotPasswordContract.View?)?.hideLoading()
+        (getView() as ForgotPasswordContract.View?)?.showTooltip(CommonUtil.getMessageCode(it))
+    }
+
+    private fun success() {
+        (getView() as ForgotPasswordContract.View?)?.hideLoading()
+        (getView() as ForgotPasswordContract.View?)?.backToHome()
+    }
+
+    /**
+     * Order matters: the keyboard and the old error are cleared, then local validation, then the
+     * connectivity check, then the request. An early return never shows the loading state.
+     */
+    fun onResetPasswordClicked(emailAddress: String) {
+        (getView() as ForgotPasswordContract.View?)?.hideKeyboard()
+        (getView() as ForgotPasswordContract.View?)?.hideInstructions()
+        val code: Int = emailAddress.validateEmail()
+        // 1 means the e-mail passed validation
+        if (code != 1) {
+            (getView() as ForgotPasswordContract.View?)?.showInstructions(code)
+            return
+        }
+        // Checked before any request so an offline device gets the no-connection message at once.
+        if (!Utils.isConnected()) {
+            // 1001: no network connection
+            (getView() as ForgotPasswordContract.View?)?.showTooltip(1001)
+            return
+        }
+        (getInteractor() as ForgotPasswordInteractor?)?.let {
+            (getView() as ForgotPasswordContract.View?)?.showLoading()
+            // Kept in the composite so it can be disposed with the presenter. The work runs on the
+            // io scheduler and the callbacks run on the main thread.
+            compositeDisposable.add(it.doServerApiCall(emailAddress)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ success() }, { error(it) })
+            )
+        }
+    }
+}
