@@ -162,10 +162,10 @@ public class SnappiiNotification {
             // title, the standard title, text and large icon are used.
             if (title == null) {
                 RemoteViews notificationBody = new RemoteViews(context.getPackageName(), R.layout.notification_view_normal);
-                notificationBody.setTextViewText(R.id_2.notification_msg, message);
+                notificationBody.setTextViewText(R.id.notification_msg, message);
                 if (customImage != null) {
-                    notificationBody.setImageViewBitmap(R.id_2.notification_img, customImage);
-                    notificationBody.setViewVisibility(R.id_2.notification_img, View.VISIBLE);
+                    notificationBody.setImageViewBitmap(R.id.notification_img, customImage);
+                    notificationBody.setViewVisibility(R.id.notification_img, View.VISIBLE);
                 }
                 baseBuilder.setCustomContentView(notificationBody)
                         .setStyle(new NotificationCompat.DecoratedCustomViewStyle());

@@ -34,7 +34,7 @@ public class PreviewAppModule extends AbstractAppModule {
     }
 
     private ProcessorUrlProvider createProcessorUrlProvider() {
-        return new PreviewProcessorUrlProvider();
+        return PreviewProcessorUrlSuperUserProvider.get();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class PreviewProductionAppModule extends PreviewAppModule {
 
     @Override
     public ExitAppBehaviour getExitBehaviour() {
-        return new PreviewProductionExtiBehaviour();
+        return new PreviewExitBehaviour();
     }
 
     @Override

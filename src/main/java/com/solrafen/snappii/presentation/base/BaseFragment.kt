@@ -17,7 +17,7 @@ abstract class BaseFragment : Fragment() {
 
     protected abstract fun layoutId(): Int
 
-    protected abstract fun presenter(): BasePresenter
+    protected abstract fun presenter(): BasePresenter<*, *>
 
     internal abstract fun enableAll(enabled: Boolean)
 

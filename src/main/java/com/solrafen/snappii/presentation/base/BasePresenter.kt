@@ -2,14 +2,14 @@ package com.solrafen.snappii.presentation.base
 
 import io.reactivex.disposables.CompositeDisposable
 
-abstract class BasePresenter(
-    protected var interactor: MVPInteractor?,
+abstract class BasePresenter<I : MVPInteractor, V : MVPView>(
+    protected var interactor: I?,
     internal val compositeDisposable: CompositeDisposable
 ) {
-    open var view: MVPView? = null
+    open var view: V? = null
         protected set
 
-    open fun onAttach(view: MVPView?) {
+    open fun onAttach(view: V?) {
         this.view = view
     }
 

@@ -88,7 +88,7 @@ class ForgotPasswordFragment : BaseFragment(), ForgotPasswordContract.View, Text
         presenter.onAttach(this)
     }
 
-    override fun presenter(): BasePresenter = presenter
+    override fun presenter(): BasePresenter<*, *> = presenter
 
     override fun showInstructions(errorCode: Int) {
         // Exact match only: a code other than 2 or 64 shows no message at all.

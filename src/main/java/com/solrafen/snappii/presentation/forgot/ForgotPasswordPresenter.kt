@@ -14,20 +14,20 @@ import timber.log.Timber
 class ForgotPasswordPresenter(
     interactor: ForgotPasswordInteractor?,
     CompositeDisposable: CompositeDisposable
-) : BasePresenter(interactor, CompositeDisposable) {
+) : BasePresenter<ForgotPasswordInteractor, ForgotPasswordContract.View>(interactor, CompositeDisposable) {
     /**
      * Maps the throwable to a code, which the view turns into a tooltip. The loading state is
      * cleared first.
      */
     private fun error(it: Throwable) {
         Timber.e(it, "doServerApiCall")
-        (getView() as ForgotPasswordContract.View?)?.hideLoading()
-        (getView() as ForgotPasswordContract.View?)?.showTooltip(CommonUtil.getMessageCode(it))
+        (view as ForgotPasswordContract.View?)?.hideLoading()
+        (view as ForgotPasswordContract.View?)?.showTooltip(CommonUtil.getMessageCode(it))
     }
 
     private fun success() {
-        (getView() as ForgotPasswordContract.View?)?.hideLoading()
-        (getView() as ForgotPasswordContract.View?)?.backToHome()
+        (view as ForgotPasswordContract.View?)?.hideLoading()
+        (view as ForgotPasswordContract.View?)?.backToHome()
     }
 
     /**
@@ -35,22 +35,22 @@ class ForgotPasswordPresenter(
      * connectivity check, then the request. An early return never shows the loading state.
      */
     fun onResetPasswordClicked(emailAddress: String) {
-        (getView() as ForgotPasswordContract.View?)?.hideKeyboard()
-        (getView() as ForgotPasswordContract.View?)?.hideInstructions()
-        val code: Int = emailAddress.validateEmail()
+        (view as ForgotPasswordContract.View?)?.hideKeyboard()
+        (view as ForgotPasswordContract.View?)?.hideInstructions()
+        val code: Int = validateEmail(emailAddress)
         // 1 means the e-mail passed validation
         if (code != 1) {
-            (getView() as ForgotPasswordContract.View?)?.showInstructions(code)
+            (view as ForgotPasswordContract.View?)?.showInstructions(code)
             return
         }
         // Checked before any request so an offline device gets the no-connection message at once.
         if (!Utils.isConnected()) {
             // 1001: no network connection
-            (getView() as ForgotPasswordContract.View?)?.showTooltip(1001)
+            (view as ForgotPasswordContract.View?)?.showTooltip(1001)
             return
         }
-        (getInteractor() as ForgotPasswordInteractor?)?.let {
-            (getView() as ForgotPasswordContract.View?)?.showLoading()
+        (interactor as ForgotPasswordInteractor?)?.let {
+            (view as ForgotPasswordContract.View?)?.showLoading()
             // Kept in the composite so it can be disposed with the presenter. The work runs on the
             // io scheduler and the callbacks run on the main thread.
             compositeDisposable.add(it.doServerApiCall(emailAddress)

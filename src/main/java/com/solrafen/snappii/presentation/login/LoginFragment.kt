@@ -129,7 +129,7 @@ class LoginFragment : BaseFragment(), LoginContract.View, TextView.OnEditorActio
         presenter.onAttach(this)
     }
 
-    override fun presenter(): BasePresenter = presenter
+    override fun presenter(): BasePresenter<*, *> = presenter
 
     // The code is tested as bit flags, so several messages can show at once. For example, 18 (2 |
     // 16) flags both an empty e-mail and a missing password. If both 2 and 64 are set, the

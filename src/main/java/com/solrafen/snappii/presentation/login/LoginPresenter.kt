@@ -42,7 +42,7 @@ class LoginPresenter(interactor: LoginInteractor?, CompositeDisposable: Composit
             view?.showLoading()
             // subscribeOn applies wherever it sits in the chain, so the call runs on the io
             // scheduler while results arrive on the main thread.
-            compositeDisposable.add(it.doServerApiCall(email, password)
+            compositeDisposable.add((it.doServerApiCall(email, password) as io.reactivex.Single<com.solrafen.snappii.network.responses.SnappiiUser>)
                     .compose(UserLoginInfoTransformer())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())

@@ -43,7 +43,7 @@ class SignUpPresenter(interactor: SignUpInteractor?, CompositeDisposable: Compos
             view?.showLoading()
             // Arguments follow the Params field order: email, password, userName, company.
             val params = SignUpInteractor.Params(email, password, userName, company)
-            compositeDisposable.add(it.doServerApiCall(params)
+            compositeDisposable.add((it.doServerApiCall(params) as io.reactivex.Single<com.solrafen.snappii.network.responses.SnappiiUser>)
                     .compose(UserLoginInfoTransformer())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())

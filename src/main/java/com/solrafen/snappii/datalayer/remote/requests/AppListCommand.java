@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Request for the "getAppList" command, answered with an ApplicationsResponseWrapper.
  */
-public class AppListCommand extends BaseApiRequest {
+public class AppListCommand extends BaseApiRequest<ApplicationsResponseWrapper> {
     @Override
     public String getCommand() {
         return "getAppList";

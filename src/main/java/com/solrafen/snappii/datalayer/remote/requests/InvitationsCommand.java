@@ -10,7 +10,7 @@ import java.util.Map;
  * Request for the "getInvitations" command; its response uses the same wrapper type as the app
  * list.
  */
-public class InvitationsCommand extends BaseApiRequest {
+public class InvitationsCommand extends BaseApiRequest<ApplicationsResponseWrapper> {
     @Override
     public String getCommand() {
         return "getInvitations";

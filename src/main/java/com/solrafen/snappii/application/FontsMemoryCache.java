@@ -1,0 +1,11 @@
+package com.solrafen.snappii.application;
+
+import android.graphics.Typeface;
+
+public interface FontsMemoryCache {
+    Typeface get(String fontName);
+
+    void put(String fontName, Typeface typeface);
+
+    void clear();
+}

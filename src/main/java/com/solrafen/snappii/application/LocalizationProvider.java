@@ -1,0 +1,10 @@
+package com.solrafen.snappii.application;
+
+/**
+ * The loaded app's localized strings by key.
+ */
+public interface LocalizationProvider {
+    void load();
+
+    String getString(String key);
+}

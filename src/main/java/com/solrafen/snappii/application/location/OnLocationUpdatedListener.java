@@ -1,0 +1,9 @@
+package com.solrafen.snappii.application.location;
+
+import android.location.Location;
+
+public interface OnLocationUpdatedListener {
+    void onLocationUpdated(Location location);
+
+    void onError(Throwable error);
+}

@@ -1,0 +1,5 @@
+package com.solrafen.snappii.presentation;
+
+public interface OnAppBarFullyExpanded {
+    boolean isExpandedShowing();
+}

@@ -1,0 +1,3 @@
+package com.solrafen.snappii.presentation.base
+
+interface MVPInteractor

@@ -1,0 +1,9 @@
+package com.solrafen.snappii.presentation.login
+
+import com.solrafen.snappii.presentation.base.MVPView
+
+interface LoginContract {
+    interface View : MVPView {
+        fun onLogin()
+    }
+}
