@@ -2,13 +2,20 @@ package com.solrafen.snappii;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import stubs.processor.ProcessorServer;
 
 import com.solrafen.snappii.application.PreviewAppUserCredentialsProvider;
 import com.solrafen.snappii.application.preview.PreviewProcessorUrlSuperUserProvider;
 import com.solrafen.snappii.config.UserLoginInfo;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -52,5 +59,38 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Waits for the next activity that the app starts. */
+    public static Intent nextActivity() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until a view of the activity shows the text. */
+    public static void waitForText(Activity activity, String text) {
+        waitFor(() -> hasText(activity.getWindow().getDecorView(), text));
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

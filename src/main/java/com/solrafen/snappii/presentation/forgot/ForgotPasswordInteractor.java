@@ -6,7 +6,7 @@ import io.reactivex.Single;
 
 public interface ForgotPasswordInteractor extends MVPInteractor {
     /**
-     * Returns a raw Single. Callers cast the emitted value themselves.
+     * Callers only learn success or failure; the emitted value carries nothing.
      */
-    Single doServerApiCall(String email);
+    Single<?> doServerApiCall(String email);
 }
