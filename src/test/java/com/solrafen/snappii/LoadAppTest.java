@@ -57,31 +57,6 @@ public class LoadAppTest {
         server.stop();
     }
 
-    /** Opens the app as the app list does, runs the loader service, and returns the splash screen. */
-    static SplashScreen open(long appId, int branch) {
-        if (branch == 2) {
-            new AppUserCredentialsProvider(appId).storeUserInfo(TestSupport.DEMO_USER);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class);
-        AppLoadRequest.putExtra(intent, new AppLoadRequest(appId, branch));
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
-        runLoader();
-        return splash;
-    }
-
-    static void runLoader() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(AppLoaderService.class, service).create().startCommand(0, 1);
-    }
-
-    /** Waits for the loaded app's screen and shows it. */
-    static TabBottomAppActivity loaded() {
-        Intent next = nextActivity();
-        assertEquals(TabBottomAppActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(TabBottomAppActivity.class, next).setup().get();
-    }
-
     private static AlertDialog errorDialog(Activity splash, String message) {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -108,8 +83,8 @@ public class LoadAppTest {
 
     @Test
     public void aDevelopmentAppOpensWithItsTitleTabsFontsAndCrashKeys() {
-        open(102, 0);
-        TabBottomAppActivity app = loaded();
+        TestSupport.openApp(102, 0);
+        TabBottomAppActivity app = TestSupport.loaded();
 
         TestSupport.waitForText(app, "Timesheets");
         TestSupport.waitForText(app, "Projects");
@@ -121,8 +96,8 @@ public class LoadAppTest {
 
     @Test
     public void aProductionAppIsCachedUpdatedAndOpensOfflineFromTheCache() throws Exception {
-        open(101, 2);
-        TestSupport.waitForText(loaded(), "Field Inspections");
+        TestSupport.openApp(101, 2);
+        TestSupport.waitForText(TestSupport.loaded(), "Field Inspections");
         File cache = new File(context.getExternalFilesDir(null), "101/2/.config");
         assertFalse(new String(Files.readAllBytes(new File(cache, ".config").toPath())).contains("Field Inspections"));
         assertEquals("{\"version\":3}", new String(Files.readAllBytes(new File(cache, ".version").toPath())));
@@ -131,29 +106,29 @@ public class LoadAppTest {
         assertEquals(2, PreviewPreferences.getLastOpenedProductionApp(context).getBranch());
 
         publish(5, "Field Inspections 5");
-        open(101, 2);
-        TestSupport.waitForText(loaded(), "Field Inspections 5");
+        TestSupport.openApp(101, 2);
+        TestSupport.waitForText(TestSupport.loaded(), "Field Inspections 5");
 
         server.stop();
-        open(101, 2);
-        TestSupport.waitForText(loaded(), "Field Inspections 5");
+        TestSupport.openApp(101, 2);
+        TestSupport.waitForText(TestSupport.loaded(), "Field Inspections 5");
     }
 
     @Test
     public void anExpiredTrialIsRefusedUntilTheServerAllowsIt() {
-        SplashScreen splash = open(103, 0);
+        SplashScreen splash = TestSupport.openApp(103, 0);
         AlertDialog dialog = errorDialog(splash, "The trial period of this app has expired.");
 
         serverApp(103).put("expirationDate", "2099-01-01T00:00:00.000Z");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runLoader();
-        TestSupport.waitForText(loaded(), "Expired Trial");
+        TestSupport.runLoader();
+        TestSupport.waitForText(TestSupport.loaded(), "Expired Trial");
     }
 
     @Test
     public void cancelOnADisabledAppRestartsAndForgetsTheSavedRequest() {
         PreviewPreferences.setLastAppLoadRequest(context, new AppLoadRequest(104, 2));
-        SplashScreen splash = open(104, 2);
+        SplashScreen splash = TestSupport.openApp(104, 2);
         errorDialog(splash, "The app is disabled.").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         assertEquals(StartActivity.class.getName(), nextActivity().getComponent().getClassName());

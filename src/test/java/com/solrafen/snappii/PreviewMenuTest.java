@@ -61,8 +61,8 @@ public class PreviewMenuTest {
     }
 
     private TabBottomAppActivity open(int branch) {
-        LoadAppTest.open(101, branch);
-        return app = LoadAppTest.loaded();
+        TestSupport.openApp(101, branch);
+        return app = TestSupport.loaded();
     }
 
     private Menu menu() {

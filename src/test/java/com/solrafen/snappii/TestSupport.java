@@ -1,5 +1,6 @@
 package com.solrafen.snappii;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,16 +10,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import stubs.processor.ProcessorServer;
-
+import com.solrafen.snappii.application.AppLoadRequest;
+import com.solrafen.snappii.application.AppUserCredentialsProvider;
 import com.solrafen.snappii.application.PreviewAppUserCredentialsProvider;
 import com.solrafen.snappii.application.preview.PreviewProcessorUrlSuperUserProvider;
+import com.solrafen.snappii.application.service.AppLoaderService;
 import com.solrafen.snappii.config.UserLoginInfo;
+import com.solrafen.snappii.presentation.SplashScreen;
+import com.solrafen.snappii.ui.activities.TabBottomAppActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import stubs.processor.ProcessorServer;
 
 /**
  * Starts the processor stand-in, points the app at it as the processor URL setting does, signs the
@@ -52,7 +60,7 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -92,5 +100,30 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    /** Opens the app as the app list does, runs the loader service, and returns the splash screen. */
+    public static SplashScreen openApp(long appId, int branch) {
+        if (branch == 2) {
+            new AppUserCredentialsProvider(appId).storeUserInfo(TestSupport.DEMO_USER);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class);
+        AppLoadRequest.putExtra(intent, new AppLoadRequest(appId, branch));
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
+        runLoader();
+        return splash;
+    }
+
+    public static void runLoader() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(AppLoaderService.class, service).create().startCommand(0, 1);
+    }
+
+    /** Waits for the loaded app's screen and shows it. */
+    public static TabBottomAppActivity loaded() {
+        Intent next = nextActivity();
+        assertEquals(TabBottomAppActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(TabBottomAppActivity.class, next).setup().get();
     }
 }
