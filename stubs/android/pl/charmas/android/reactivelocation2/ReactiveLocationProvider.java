@@ -30,13 +30,18 @@ public class ReactiveLocationProvider {
     }
 
     /**
-     * Fixes from every enabled provider, at the request's interval, until disposed.
+     * Fixes from every enabled provider but the passive one, at the request's interval, until
+     * disposed.
      */
     @SuppressLint("MissingPermission")
     public Observable<Location> getUpdatedLocation(LocationRequest request) {
         return Observable.create(emitter -> {
             LocationListener listener = emitter::onNext;
             for (String provider : locationManager.getProviders(true)) {
+                // The passive provider repeats the others' fixes.
+                if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                    continue;
+                }
                 locationManager.requestLocationUpdates(provider, request.getInterval(), 0f, listener, Looper.getMainLooper());
             }
             emitter.setCancellable(() -> locationManager.removeUpdates(listener));
@@ -49,7 +54,8 @@ public class ReactiveLocationProvider {
      */
     public Observable<LocationSettingsResult> checkLocationSettings(LocationSettingsRequest request) {
         return Observable.fromCallable(() -> {
-            if (!locationManager.getProviders(true).isEmpty()) {
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 return new LocationSettingsResult(new Status(LocationSettingsStatusCodes.SUCCESS), null);
             }
             PendingIntent settings = PendingIntent.getActivity(context, 0,

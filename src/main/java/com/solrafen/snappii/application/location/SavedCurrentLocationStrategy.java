@@ -169,7 +169,7 @@ public class SavedCurrentLocationStrategy extends AbstractLocationStrategy imple
                     .subscribeOn(Schedulers.io())
                     .flatMap(location1 -> {
                         setLocation((Location) location1);
-                        return Single.just(location).toObservable();
+                        return Single.just((Location) location1).toObservable();
                     })
                     .first(location);
         }

@@ -54,6 +54,10 @@ public class TrackingManager {
         }
         LocationListener locationListener = location -> deliver(id, location);
         for (String provider : locationManager.getProviders(true)) {
+            // The passive provider repeats the others' fixes.
+            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                continue;
+            }
             locationManager.requestLocationUpdates(provider, session.getMinTimeMillis(),
                     session.getMinDistanceMeters(), locationListener, looper);
         }
