@@ -2,6 +2,7 @@
 # Starts the processor stand-in on 127.0.0.1, then the example under Robolectric against it.
 set -euo pipefail
 cd "$(dirname "$0")"
+bash build/install-tools.sh
 mvn -B -q test-compile
 mkdir -p target
 java stubs/processor/ProcessorServer.java 0 > target/processor.url &

@@ -20,8 +20,7 @@ import com.solrafen.snappii.application.PreviewAppUserCredentialsProvider;
 import com.solrafen.snappii.presentation.PreviewMainActivity;
 import com.solrafen.snappii.presentation.PreviewSingInActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,22 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.processor.ProcessorServer;
-
 /** Sign in, sign up, forgot password and logout against the processor stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private ProcessorServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule(false);
 
     private PreviewSingInActivity signInScreen() {
         return Robolectric.buildActivity(PreviewSingInActivity.class).setup().get();
@@ -128,7 +116,7 @@ public class AccountTest {
         waitForText(activity, noConnection);
         waitForText(signUp("bob@example.com"), noConnection);
         waitForText(forgotPassword("demo@example.com"), noConnection);
-        assertTrue(server.received.isEmpty());
+        assertTrue(server.processor.received.isEmpty());
     }
 
     @Test
@@ -148,7 +136,7 @@ public class AccountTest {
             assertEquals(PreviewSingInActivity.class.getName(), nextActivity().getComponent().getClassName());
             assertTrue(PreviewAppUserCredentialsProvider.get().getUserInfo().isAnonymous());
             int calls = way + 1;
-            waitFor(() -> server.received.stream().filter("userLogout"::equals).count() == calls);
+            waitFor(() -> server.processor.received.stream().filter("userLogout"::equals).count() == calls);
         }
     }
 }

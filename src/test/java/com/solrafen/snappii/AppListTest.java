@@ -37,8 +37,7 @@ import com.solrafen.snappii.presentation.apps.SwipeRefreshRecyclerFragment;
 import com.solrafen.snappii.presentation.apps.invited.PreviewInvitationsFragment;
 import com.solrafen.snappii.presentation.apps.own.MyAppsFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,19 +50,9 @@ import stubs.processor.ProcessorServer;
 /** The app list: My Apps, Invitations, opening apps, open by id, About and the processor URL. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
-    private ProcessorServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule(true);
     private PreviewMainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private SwipeRefreshRecyclerFragment tab(Class<? extends SwipeRefreshRecyclerFragment> type) {
         if (main == null) {
@@ -109,18 +98,18 @@ public class AppListTest {
         waitFor(() -> rows(myApps) == 12);
 
         myApps.onRefresh();
-        waitFor(() -> server.received.stream().filter("getAppList"::equals).count() == 3);
+        waitFor(() -> server.processor.received.stream().filter("getAppList"::equals).count() == 3);
         waitFor(() -> rows(myApps) == 10);
     }
 
     @Test
     public void emptyAndErrorStates() throws Exception {
-        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/.*", "$1"));
-        server.stop();
+        int port = Integer.parseInt(server.processor.url().replaceAll(".*:(\\d+)/.*", "$1"));
+        server.processor.stop();
         SwipeRefreshRecyclerFragment myApps = tab(MyAppsFragment.class);
         waitForText(main, main.getString(R.string.preview_error_message));
 
-        server = new ProcessorServer(port);
+        server.processor = new ProcessorServer(port);
         click(main, R.id.retry_btn);
         waitFor(() -> rows(myApps) == 10);
 

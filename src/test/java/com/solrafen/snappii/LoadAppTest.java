@@ -24,8 +24,7 @@ import com.solrafen.snappii.presentation.SplashScreen;
 import com.solrafen.snappii.presentation.StartActivity;
 import com.solrafen.snappii.ui.activities.TabBottomAppActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,24 +37,12 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-import stubs.processor.ProcessorServer;
-
 /** Opening an app: splash, loader service, config, info, localizations, fonts and load errors. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadAppTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ProcessorServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule(true);
 
     private static AlertDialog errorDialog(Activity splash, String message) {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -66,7 +53,7 @@ public class LoadAppTest {
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> serverApp(int id) {
-        for (Map<String, Object> app : (List<Map<String, Object>>) server.data.get("apps")) {
+        for (Map<String, Object> app : (List<Map<String, Object>>) server.processor.data.get("apps")) {
             if (((Number) app.get("id")).intValue() == id) {
                 return app;
             }
@@ -109,7 +96,7 @@ public class LoadAppTest {
         TestSupport.openApp(101, 2);
         TestSupport.waitForText(TestSupport.loaded(), "Field Inspections 5");
 
-        server.stop();
+        server.processor.stop();
         TestSupport.openApp(101, 2);
         TestSupport.waitForText(TestSupport.loaded(), "Field Inspections 5");
     }

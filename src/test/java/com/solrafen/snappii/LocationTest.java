@@ -24,6 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +37,6 @@ import java.util.List;
 
 import io.reactivex.observers.TestObserver;
 import snappii.store2phone.com.permissiondispatcher.RxPermissionDispatcherActivity;
-import stubs.processor.ProcessorServer;
 
 /** Device location through a loaded app's module, and geotracking. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,19 +44,17 @@ public class LocationTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final LocationManager locationManager = context.getSystemService(LocationManager.class);
     private final List<BusMessages.UpdateLocation> updates = new ArrayList<>();
-    private ProcessorServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule(true);
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.signIn();
+    public void setUp() {
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
     }
 
     @Subscribe

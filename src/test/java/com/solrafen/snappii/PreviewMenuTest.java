@@ -28,8 +28,7 @@ import com.solrafen.snappii.ui.activities.TabBottomAppActivity;
 import com.solrafen.snappii.ui.activities.settings.SettingsActivity;
 import com.solrafen.snappii.ui.view.DataPreloadManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,24 +40,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.processor.ProcessorServer;
-
 /** The preview menu of a loaded app. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewMenuTest {
-    private ProcessorServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule(true);
     private TabBottomAppActivity app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private TabBottomAppActivity open(int branch) {
         TestSupport.openApp(101, branch);

@@ -19,6 +19,7 @@ import com.solrafen.snappii.config.UserLoginInfo;
 import com.solrafen.snappii.presentation.SplashScreen;
 import com.solrafen.snappii.ui.activities.TabBottomAppActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +38,29 @@ public final class TestSupport {
             new UserLoginInfo(1, "3f0c2b1e-0001-4c2d-9a51-1d1f00000001", "Demo User", "demo@example.com", "loggedInUser");
 
     private TestSupport() {
+    }
+
+    /** Starts the stand-in before each test and points the app at it, signing the demo user in if asked; stops it after. */
+    public static class ServerRule extends ExternalResource {
+        private final boolean signedIn;
+        public ProcessorServer processor;
+
+        public ServerRule(boolean signedIn) {
+            this.signedIn = signedIn;
+        }
+
+        @Override
+        protected void before() throws Exception {
+            processor = startServer();
+            if (signedIn) {
+                signIn();
+            }
+        }
+
+        @Override
+        protected void after() {
+            processor.stop();
+        }
     }
 
     public static ProcessorServer startServer() throws Exception {

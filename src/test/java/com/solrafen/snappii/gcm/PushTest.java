@@ -19,8 +19,8 @@ import com.solrafen.snappii.R;
 import com.solrafen.snappii.TestSupport;
 import com.solrafen.snappii.presentation.PreviewMainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,25 +30,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-import stubs.processor.ProcessorServer;
-
 /** Push registration and notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = context.getSystemService(NotificationManager.class);
-    private ProcessorServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule(true);
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         FirebaseMessaging.getInstance().setAutoInitEnabled(false);
-        server = TestSupport.startServer();
-        TestSupport.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Does the job scheduler's part: runs the work that start() enqueued. */
@@ -59,7 +51,7 @@ public class PushTest {
 
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> registrations() {
-        return (List<Map<String, Object>>) server.data.get("registrations");
+        return (List<Map<String, Object>>) server.processor.data.get("registrations");
     }
 
     @Test
@@ -93,7 +85,7 @@ public class PushTest {
     @Test
     public void aFailedSendDeletesTheToken() {
         String token = FirebaseMessaging.getInstance().getToken().getResult();
-        server.stop();
+        server.processor.stop();
         runRegistration("YOUR_PREVIEW_APP_ID", "1", "2");
 
         waitFor(() -> !token.equals(FirebaseMessaging.getInstance().getToken().getResult()));
