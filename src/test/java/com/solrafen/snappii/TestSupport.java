@@ -70,6 +70,10 @@ public final class TestSupport {
         instance.setAccessible(true);
         instance.set(null, null);
         PreviewProcessorUrlSuperUserProvider.get().updateProcessorUrl(server.url());
+        // Snackbars queue in a process-wide manager, which would still hold the last test's one.
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         return server;
     }
 
