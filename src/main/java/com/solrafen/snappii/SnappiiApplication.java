@@ -51,10 +51,6 @@ public class SnappiiApplication extends Application {
         fromBackground = value;
     }
 
-    public static boolean isFromBackground() {
-        return fromBackground;
-    }
-
     public SnappiiAppModule getAppModule() {
         return appModule;
     }

@@ -39,11 +39,6 @@ public class FormManager {
         }
     }
 
-    public synchronized SFormValue getCurrentForm() {
-        Deque<SFormValue> stack = stacks.get(currentTab);
-        return stack == null ? null : stack.peek();
-    }
-
     public synchronized void clear() {
         stacks.clear();
         currentTab = null;

@@ -1,25 +1,15 @@
 package com.solrafen.snappii.preferences;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Location;
-
-import com.solrafen.snappii.utils.LocationUtils;
-
-import io.reactivex.Maybe;
-import io.reactivex.schedulers.Schedulers;
 
 /**
- * Looks addresses up off the main thread.
+ * The geocoder of a location strategy, bound to the application context (the strategy looks
+ * addresses up through LocationUtils).
  */
 public class AsyncGeocoder {
     private final Context context;
 
     public AsyncGeocoder(Context context) {
         this.context = context.getApplicationContext();
-    }
-
-    public Maybe<Address> getAddress(Location location) {
-        return Maybe.fromCallable(() -> LocationUtils.getAddressByLocation(location)).subscribeOn(Schedulers.io());
     }
 }

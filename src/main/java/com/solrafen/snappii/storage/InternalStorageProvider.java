@@ -33,12 +33,6 @@ public class InternalStorageProvider {
             this.dir = dir;
         }
 
-        public File getCacheDir() {
-            File cache = new File(dir, "cache");
-            cache.mkdirs();
-            return cache;
-        }
-
         public void clearCache() {
             delete(new File(dir, "cache"));
         }
