@@ -91,7 +91,9 @@ public class AppListTest {
     @Test
     public void myAppsShowsTheUserPagesAndRefreshes() {
         SwipeRefreshRecyclerFragment myApps = tab(MyAppsFragment.class);
-        assertEquals("Demo User", ((TextView) ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.preview_username)).getText());
+        View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals("Demo User", ((TextView) header.findViewById(R.id.preview_username)).getText().toString());
+        assertEquals("demo@example.com", ((TextView) header.findViewById(R.id.preview_email)).getText().toString());
         waitFor(() -> rows(myApps) == 10);
 
         list(myApps).scrollToPosition(9);
