@@ -19,6 +19,7 @@ import com.solrafen.snappii.application.BusMessages;
 import com.solrafen.snappii.application.location.LocationProvider;
 import com.solrafen.snappii.service.geotracking.TrackingService;
 import com.solrafen.snappii.service.geotracking.TrackingSession;
+import com.solrafen.snappii.ui.activities.TabBottomAppActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -75,9 +76,11 @@ public class LocationTest {
         return location;
     }
 
+    private TabBottomAppActivity loadedApp;
+
     private LocationProvider appLocation() {
         TestSupport.openApp(102, 0);
-        TestSupport.loaded();
+        loadedApp = TestSupport.loaded();
         return SnappiiApplication.getInstance().getAppModule().getLocationProvider();
     }
 
@@ -95,7 +98,7 @@ public class LocationTest {
     @Test
     public void checkLocationNeedsThePermissionsAndLocationOn() {
         LocationProvider provider = appLocation();
-        RxPermissionDispatcherActivity activity = Robolectric.buildActivity(RxPermissionDispatcherActivity.class).setup().get();
+        TabBottomAppActivity activity = loadedApp;
         TestObserver<?> denied = provider.checkLocation(activity).test();
         waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.solrafen.snappii.SnappiiApplication;
 import com.solrafen.snappii.application.ActionBarPresenter;
 import com.solrafen.snappii.application.BusMessages;
@@ -19,10 +17,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import snappii.store2phone.com.permissiondispatcher.RxPermissionDispatcherActivity;
+
 /**
  * The loaded app's screen: its title and tabs, under the module's action bar and menu.
  */
-public class TabBottomAppActivity extends AppCompatActivity {
+public class TabBottomAppActivity extends RxPermissionDispatcherActivity {
     private SnappiiAppModule module;
     private ActionBarPresenter actionBarPresenter;
 
