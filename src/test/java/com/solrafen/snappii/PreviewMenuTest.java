@@ -2,6 +2,7 @@ package com.solrafen.snappii;
 
 import static com.solrafen.snappii.TestSupport.nextActivity;
 import static com.solrafen.snappii.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,12 +122,20 @@ public class PreviewMenuTest {
     }
 
     @Test
-    public void screenshotOffersAJpegToShare() {
+    public void screenshotOffersAJpegToShare() throws Exception {
         open(0);
         select(R.id.menu_screenshot);
-        Intent share = nextActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = nextActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", share.getType());
-        assertTrue(new File(((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.solrafen.snappii.fileprovider", uri.getScheme() + "://" + uri.getAuthority());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] written = Files.readAllBytes(new File(app.getCacheDir(), "screenshot.jpg").toPath());
+        try (InputStream shared = app.getContentResolver().openInputStream(uri)) {
+            assertTrue(written.length > 0);
+            assertArrayEquals(written, shared.readAllBytes());
+        }
     }
 
     @Test
