@@ -120,14 +120,17 @@ public class WidgetsTest {
     }
 
     @Test
-    public void theProgressBarTintsItsDrawablesUnlessWhite() {
+    public void theProgressBarTintsItsOwnDrawablesUnlessWhite() {
+        TintProgressBar red = bar("#D32F2F");
+        TintProgressBar green = bar("#388E3C");
         TintProgressBar plain = bar(null);
         assertNull(plain.getProgressDrawable().getColorFilter());
         assertNull(bar("#FFFFFF").getIndeterminateDrawable().getColorFilter());
 
-        TintProgressBar tinted = bar("#D32F2F");
         PorterDuffColorFilter filter = new PorterDuffColorFilter(0xFFD32F2F, PorterDuff.Mode.SRC_IN);
-        assertEquals(filter, tinted.getProgressDrawable().getColorFilter());
-        assertEquals(filter, tinted.getIndeterminateDrawable().getColorFilter());
+        assertEquals(filter, red.getProgressDrawable().getColorFilter());
+        assertEquals(filter, red.getIndeterminateDrawable().getColorFilter());
+        assertEquals(new PorterDuffColorFilter(0xFF388E3C, PorterDuff.Mode.SRC_IN), green.getProgressDrawable().getColorFilter());
+        assertNull(context.getDrawable(R.drawable.app_list_icon).getColorFilter());
     }
 }

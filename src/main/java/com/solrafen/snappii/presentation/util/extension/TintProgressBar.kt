@@ -35,7 +35,7 @@ class TintProgressBar @JvmOverloads constructor(
         var resId = a.getResourceId(0, -1)
 
         if (resId != -1) {
-            val indeterminateDrawable = AppCompatResources.getDrawable(context, resId)
+            val indeterminateDrawable = AppCompatResources.getDrawable(context, resId)?.mutate()
             indeterminateDrawable?.run {
                 // White is both the default and "no tint", so an explicitly white tint applies no
                 // filter.
@@ -48,7 +48,7 @@ class TintProgressBar @JvmOverloads constructor(
 
         resId = a.getResourceId(1, -1)
         if (resId != -1) {
-            val progressDrawable = AppCompatResources.getDrawable(context, resId)
+            val progressDrawable = AppCompatResources.getDrawable(context, resId)?.mutate()
             progressDrawable?.run {
                 if (tint != Color.WHITE) {
                     setColorFilter(tint, PorterDuff.Mode.SRC_IN)
