@@ -105,6 +105,12 @@ public class AccountTest {
         waitForText(unknown, unknown.getString(R.string.previewUserDoesNotExist));
     }
 
+    /** Material's snackbar queue holds a waiting snackbar only weakly, so each form's one goes before the next is queued. */
+    private static void showsUntilItTimesOut(PreviewSingInActivity activity, String message) {
+        waitForText(activity, message);
+        waitFor(() -> !TestSupport.hasText(activity.getWindow().getDecorView(), message));
+    }
+
     @Test
     public void offlineEachFormShowsNoConnection() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -113,8 +119,8 @@ public class AccountTest {
         String noConnection = activity.getString(R.string.noConnection);
 
         signIn(activity, "demo@example.com", "secret1");
-        waitForText(activity, noConnection);
-        waitForText(signUp("bob@example.com"), noConnection);
+        showsUntilItTimesOut(activity, noConnection);
+        showsUntilItTimesOut(signUp("bob@example.com"), noConnection);
         waitForText(forgotPassword("demo@example.com"), noConnection);
         assertTrue(server.processor.received.isEmpty());
     }
