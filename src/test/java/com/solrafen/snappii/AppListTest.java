@@ -45,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubs.processor.ProcessorServer;
 
 /** The app list: My Apps, Invitations, opening apps, open by id, About and the processor URL. */
@@ -96,11 +99,41 @@ public class AppListTest {
         assertEquals("demo@example.com", ((TextView) header.findViewById(R.id.preview_email)).getText().toString());
         waitFor(() -> rows(myApps) == 10);
 
+        List<String> changes = new ArrayList<>();
+        list(myApps).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                changes.add("+" + start + "x" + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                changes.add("-" + start + "x" + count);
+            }
+        });
         list(myApps).scrollToPosition(9);
         waitFor(() -> rows(myApps) == 12);
+        assertEquals(List.of("+10x1", "-10x1", "+10x2"), changes);
 
         myApps.onRefresh();
         waitFor(() -> server.processor.received.stream().filter("getAppList"::equals).count() == 3);
+        waitFor(() -> rows(myApps) == 10);
+    }
+
+    @Test
+    public void aPageThatArrivesAfterTheListViewIsGoneIsDropped() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        SwipeRefreshRecyclerFragment myApps = tab(MyAppsFragment.class);
+        waitFor(() -> rows(myApps) == 10);
+        myApps.onRefresh();
+        main.getSupportFragmentManager().beginTransaction().detach(myApps).commitNow();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> !crashes.isEmpty() || System.currentTimeMillis() > end);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals(List.of(), crashes);
+
+        main.getSupportFragmentManager().beginTransaction().attach(myApps).commitNow();
         waitFor(() -> rows(myApps) == 10);
     }
 

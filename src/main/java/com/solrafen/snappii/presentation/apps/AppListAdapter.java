@@ -40,17 +40,17 @@ public class AppListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Clears the loading flag without notifying removal of the progress row. A response with a
-     * null list adds nothing.
+     * Removes the progress row first. A response with a null list adds nothing.
      */
     public void addItems(ApplicationsResponse applicationsResponse) {
         if (loading) {
             loading = false;
+            notifyItemRemoved(getItemCount());
         }
         if (applicationsResponse.getApplications() == null) {
             return;
         }
-        int start = getItemCount() + 1;
+        int start = getItemCount();
         applications.add(applicationsResponse);
         notifyItemRangeInserted(start, applicationsResponse.getApplications().size());
     }
@@ -143,7 +143,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
      */
     public void removeProgressView() {
         if (loading) {
-            notifyItemRemoved(getItemCount());
+            notifyItemRemoved(getItemCount() - 1);
             loading = false;
         }
     }
@@ -163,7 +163,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
     public void showProgressView() {
         if (!loading) {
             loading = true;
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
@@ -196,6 +196,8 @@ public class AppListAdapter extends RecyclerView.Adapter {
             if (showDetails) {
                 textViewAppVersion.setText(application.getVersion());
                 textViewAppStatus.setText(application.getStatus());
+                textViewAppVersion.setVisibility(View.VISIBLE);
+                textViewAppStatus.setVisibility(View.VISIBLE);
             } else {
                 textViewAppVersion.setVisibility(View.GONE);
                 textViewAppStatus.setVisibility(View.GONE);

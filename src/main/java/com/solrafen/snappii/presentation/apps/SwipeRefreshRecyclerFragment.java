@@ -313,7 +313,7 @@ public abstract class SwipeRefreshRecyclerFragment extends Fragment implements S
 
     /**
      * Holds the fragment weakly so a pending request does not keep it alive. Results are dropped
-     * once the fragment is gone or has no activity.
+     * once the fragment is gone or has no activity or view.
      */
     public static class ApplicationListSubscriber extends DisposableSingleObserver<ApplicationsResponse> {
 
@@ -329,7 +329,7 @@ public abstract class SwipeRefreshRecyclerFragment extends Fragment implements S
         public void onError(Throwable e) {
             Timber.e(e);
             SwipeRefreshRecyclerFragment swipeFragment = (SwipeRefreshRecyclerFragment) swipeFragmentRef.get();
-            if ((swipeFragment != null) && (swipeFragment.getActivity() != null)) {
+            if ((swipeFragment != null) && (swipeFragment.getActivity() != null) && (swipeFragment.getView() != null)) {
                 swipeFragment.onDownloadError();
             }
         }
@@ -337,7 +337,7 @@ public abstract class SwipeRefreshRecyclerFragment extends Fragment implements S
         @Override
         public void onSuccess(ApplicationsResponse result) {
             SwipeRefreshRecyclerFragment swipeFragment = (SwipeRefreshRecyclerFragment) swipeFragmentRef.get();
-            if ((swipeFragment != null) && (swipeFragment.getActivity() != null)) {
+            if ((swipeFragment != null) && (swipeFragment.getActivity() != null) && (swipeFragment.getView() != null)) {
                 swipeFragment.onDownloadComplete(result, isReloadContent);
             }
         }

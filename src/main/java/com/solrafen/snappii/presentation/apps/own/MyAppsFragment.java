@@ -203,7 +203,7 @@ public class MyAppsFragment extends SwipeRefreshRecyclerFragment implements Text
     // keeps at most five recently opened app ids, dropping the oldest
     private void loadLastApps(long id) {
         // LinkedHashSet iterates in insertion order, so the first element is the oldest.
-        if (lastApps.size() >= 5) {
+        if (!lastApps.contains(id) && lastApps.size() >= 5) {
             Iterator i = lastApps.iterator();
             i.next();
             i.remove();
