@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
@@ -40,9 +41,18 @@ public class WidgetsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> heard = new ArrayList<>();
 
+    private ActivityController<FragmentActivity> screen;
+
     private SpeechToTextDialogFragment listen() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        return listen(true);
+    }
+
+    private SpeechToTextDialogFragment listen(boolean mayRecord) {
+        if (mayRecord) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        }
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = screen.get();
         SpeechToTextDialogFragment dialog = SpeechToTextDialogFragment.Companion.newInstance("Say it", "Done",
                 new SpeechToTextDialogFragment.SpeechListener() {
                     @Override
@@ -96,6 +106,20 @@ public class WidgetsTest {
 
         recognizer().triggerOnError(SpeechRecognizer.ERROR_CLIENT);
         assertEquals(List.of("error: Client side error"), heard);
+    }
+
+    @Test
+    public void speechClosesWithoutAudioPermissionAndAfterTheScreenIsRecreated() {
+        listen(false).getView().findViewById(R.id.speech_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("speech"));
+
+        listen(true);
+        screen.recreate();
+        recognizer().triggerOnError(SpeechRecognizer.ERROR_CLIENT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("speech"));
+        assertTrue(heard.isEmpty());
     }
 
     @Test

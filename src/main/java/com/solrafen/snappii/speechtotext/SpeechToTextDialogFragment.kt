@@ -90,12 +90,15 @@ class SpeechToTextDialogFragment :
 
     /**
      * Stop only sets the flag and ends listening. The resulting onResults or onError then delivers
-     * the text and dismisses.
+     * the text and dismisses. Without a recognizer no result comes, so stop delivers and dismisses.
      */
     override fun onClick(v: View) {
         if (R.id.speech_stop == v.id) {
             isStopped = true
-            sr!!.stopListening()
+            sr?.stopListening() ?: run {
+                sendResult(null)
+                dismiss()
+            }
             speechProgressView!!.onEndOfSpeech()
         }
     }
@@ -144,13 +147,14 @@ class SpeechToTextDialogFragment :
 
     /**
      * Collected text takes priority: after any recognized utterance, a later error is still
-     * reported as success. With neither text nor message, the listener is not called.
+     * reported as success. With neither text nor message, or no listener after the fragment was
+     * recreated, the listener is not called.
      */
     private fun sendResult(errorMessage: String?) {
         if (recognizedText != null) {
-            listener!!.onSuccess(recognizedText!!)
+            listener?.onSuccess(recognizedText!!)
         } else if (errorMessage != null) {
-            listener!!.onError(errorMessage)
+            listener?.onError(errorMessage)
         }
     }
 
@@ -236,7 +240,7 @@ class SpeechToTextDialogFragment :
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
         // Asks the recognizer to treat 5000 ms of silence as a possible end of input.
         intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, 5000)
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
         sr!!.startListening(intent)
     }
 
