@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 /** Launch routing, as the launcher starts the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -37,7 +39,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void aLoadRequestInTheIntentOpensTheSplashScreen() {
+    public void aLoadRequestInTheIntentOpensTheSplashScreen() throws Exception {
         TestSupport.signIn();
         Intent intent = new Intent(context, StartActivity.class);
         AppLoadRequest.putExtra(intent, new AppLoadRequest(101, 0));
@@ -45,6 +47,14 @@ public class StartActivityTest {
         Intent next = launch(intent);
         assertEquals(SplashScreen.class.getName(), next.getComponent().getClassName());
         assertEquals(101, AppLoadRequest.extractResult(next).getAppId());
+
+        AppLoadRequest update = new AppLoadRequest(102, 2);
+        Field updateState = AppLoadRequest.class.getDeclaredField("updateState");
+        updateState.setAccessible(true);
+        updateState.setInt(update, 1);
+        AppLoadRequest.putExtra(intent, update);
+        launch(intent);
+        assertEquals(TestSupport.DEMO_USER.getEmail(), new AppUserCredentialsProvider(102).getUserInfo().getEmail());
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.solrafen.snappii.SnappiiApplication;
 import com.solrafen.snappii.application.AppLoadRequest;
 import com.solrafen.snappii.application.AppUserCredentialsProvider;
 import com.solrafen.snappii.application.PreviewAppUserCredentialsProvider;
-import com.solrafen.snappii.application.SnappiiAppModule;
 import com.solrafen.snappii.application.preview.PreviewPreferences;
 import com.solrafen.snappii.config.UserLoginInfo;
 import com.solrafen.snappii.ui.activities.BaseStartActivity;
@@ -28,13 +27,11 @@ public class StartActivity extends BaseStartActivity {
 
     /**
      * A null request still opens the splash screen. Only a production request (branch 2) with
-     * update state 1 and an anonymous user in the current module copies the preview login into the
-     * app's store.
+     * update state 1 and an anonymous user in the app's store copies the preview login into it.
      */
     private void startApp(AppLoadRequest request) {
         if (request != null && request.getBranch() == 2) {
-            SnappiiAppModule appModule = SnappiiApplication.getInstance().getAppModule();
-            if (appModule != null && appModule.getUserCredentialsProvider().getUserInfo().isAnonymous()) {
+            if (new AppUserCredentialsProvider(request.getAppId()).getUserInfo().isAnonymous()) {
                 if (request.getUpdateState() == 1) {
                     UserLoginInfo currentUserInfo = PreviewAppUserCredentialsProvider.get().getUserInfo();
                     UserLoginInfo userLoginInfo = new UserLoginInfo(currentUserInfo);
