@@ -116,5 +116,7 @@ public class RulesTest {
         assertTrue(expired instanceof AuthenticationTokenExpiredException);
         assertEquals(-2, expired.getSnappiiCode());
         assertEquals(SnappiiApiErrorCode.UNKNOWN, new SnappiiApiException("?", 500, 77).getSnappiiApiErrorCode());
+        assertEquals(502, SnappiiApiExceptionHelper.fromResponse("", 502).getHttpCode());
+        assertEquals(SnappiiApiErrorCode.UNKNOWN, SnappiiApiExceptionHelper.fromResponse("{}", 500).getSnappiiApiErrorCode());
     }
 }

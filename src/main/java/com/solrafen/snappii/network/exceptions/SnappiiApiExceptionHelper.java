@@ -26,9 +26,8 @@ public abstract class SnappiiApiExceptionHelper {
                 .create();
 
         ApiErrorContainer apiErrorContainer = gson.fromJson(json, ApiErrorContainer.class);
-        // The body must hold an "error" object, because its fields are read here without a null
-        // check.
-        ApiError error = apiErrorContainer.error;
+        // An empty body, or one without an "error" object, gives an error with no code or message.
+        ApiError error = apiErrorContainer != null && apiErrorContainer.error != null ? apiErrorContainer.error : new ApiError();
         int apiCode = error.code;
         String message = error.message;
         InternalErrorInfo internalErrorInfo = error.internalErrorInfo;
