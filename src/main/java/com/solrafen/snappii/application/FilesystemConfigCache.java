@@ -117,32 +117,32 @@ public class FilesystemConfigCache implements ConfigCache {
      * @throws IOException if the file can't be read
      */
     private String readConfigFromFile(final File configFile) throws IOException {
-        FileInputStream fileIntputStream = new FileInputStream(configFile);
-        CipherInputStream cipherInputStream = new CipherInputStream(fileIntputStream, Encryptor.getDecryptingCipher());
         StringWriter configJsonWriter = new StringWriter();
-        IOUtils.copy(cipherInputStream, configJsonWriter);
-        cipherInputStream.close();
+        try (FileInputStream fileIntputStream = new FileInputStream(configFile);
+             CipherInputStream cipherInputStream = new CipherInputStream(fileIntputStream, Encryptor.getDecryptingCipher())) {
+            IOUtils.copy(cipherInputStream, configJsonWriter);
+        }
         return configJsonWriter.toString();
     }
 
     private ConfigVersion readVersionFromFile(final File versionFile) throws IOException {
         ConfigVersion configVersion;
         Gson gson = getGson();
-        Reader fileReader = new FileReader(versionFile);
-        configVersion = gson.fromJson(fileReader, ConfigVersion.class);
-        fileReader.close();
+        try (Reader fileReader = new FileReader(versionFile)) {
+            configVersion = gson.fromJson(fileReader, ConfigVersion.class);
+        }
 
         return configVersion;
     }
 
     private void storeConfig(final String configJson, final File destFile) throws IOException {
-        FileOutputStream fileOutputStream = new FileOutputStream(destFile);
         Cipher encryptingCipher = Encryptor.getEncryptingCipher();
-        CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, encryptingCipher);
-        cipherOutputStream.write(configJson.getBytes(Charsets.UTF_8));
-        // Closing the cipher stream finishes the cipher and writes the final block. Without close
-        // the stored config is cut short.
-        cipherOutputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(destFile);
+             CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, encryptingCipher)) {
+            cipherOutputStream.write(configJson.getBytes(Charsets.UTF_8));
+            // Closing the cipher stream finishes the cipher and writes the final block. Without
+            // close the stored config is cut short.
+        }
     }
 
     private void storeForceUpdate(boolean forceUpdate) throws IOException {
