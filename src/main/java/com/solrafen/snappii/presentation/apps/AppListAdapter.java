@@ -43,10 +43,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
      * Removes the progress row first. A response with a null list adds nothing.
      */
     public void addItems(ApplicationsResponse applicationsResponse) {
-        if (loading) {
-            loading = false;
-            notifyItemRemoved(getItemCount());
-        }
+        removeProgressView();
         if (applicationsResponse.getApplications() == null) {
             return;
         }
