@@ -13,21 +13,21 @@ import timber.log.Timber
 
 class ForgotPasswordPresenter(
     interactor: ForgotPasswordInteractor?,
-    CompositeDisposable: CompositeDisposable
-) : BasePresenter<ForgotPasswordInteractor, ForgotPasswordContract.View>(interactor, CompositeDisposable) {
+    compositeDisposable: CompositeDisposable
+) : BasePresenter<ForgotPasswordInteractor, ForgotPasswordContract.View>(interactor, compositeDisposable) {
     /**
      * Maps the throwable to a code, which the view turns into a tooltip. The loading state is
      * cleared first.
      */
     private fun error(it: Throwable) {
         Timber.e(it, "doServerApiCall")
-        (view as ForgotPasswordContract.View?)?.hideLoading()
-        (view as ForgotPasswordContract.View?)?.showTooltip(CommonUtil.getMessageCode(it))
+        view?.hideLoading()
+        view?.showTooltip(CommonUtil.getMessageCode(it))
     }
 
     private fun success() {
-        (view as ForgotPasswordContract.View?)?.hideLoading()
-        (view as ForgotPasswordContract.View?)?.backToHome()
+        view?.hideLoading()
+        view?.backToHome()
     }
 
     /**
@@ -35,22 +35,22 @@ class ForgotPasswordPresenter(
      * connectivity check, then the request. An early return never shows the loading state.
      */
     fun onResetPasswordClicked(emailAddress: String) {
-        (view as ForgotPasswordContract.View?)?.hideKeyboard()
-        (view as ForgotPasswordContract.View?)?.hideInstructions()
+        view?.hideKeyboard()
+        view?.hideInstructions()
         val code: Int = validateEmail(emailAddress)
         // 1 means the e-mail passed validation
         if (code != 1) {
-            (view as ForgotPasswordContract.View?)?.showInstructions(code)
+            view?.showInstructions(code)
             return
         }
         // Checked before any request so an offline device gets the no-connection message at once.
         if (!Utils.isConnected()) {
             // 1001: no network connection
-            (view as ForgotPasswordContract.View?)?.showTooltip(1001)
+            view?.showTooltip(1001)
             return
         }
-        (interactor as ForgotPasswordInteractor?)?.let {
-            (view as ForgotPasswordContract.View?)?.showLoading()
+        interactor?.let {
+            view?.showLoading()
             // Kept in the composite so it can be disposed with the presenter. The work runs on the
             // io scheduler and the callbacks run on the main thread.
             compositeDisposable.add(it.doServerApiCall(emailAddress)

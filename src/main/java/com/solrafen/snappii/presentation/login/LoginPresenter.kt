@@ -14,9 +14,9 @@ import io.reactivex.schedulers.Schedulers
 
 import timber.log.Timber
 
-class LoginPresenter(interactor: LoginInteractor?, CompositeDisposable: CompositeDisposable,
+class LoginPresenter(interactor: LoginInteractor?, compositeDisposable: CompositeDisposable,
                      private val provider: UserCredentialsProvider)
-        : BasePresenter<LoginInteractor, LoginContract.View>(interactor, CompositeDisposable) {
+        : BasePresenter<LoginInteractor, LoginContract.View>(interactor, compositeDisposable) {
 
     /**
      * Validation runs before the connectivity check, so field errors show even offline. Each early

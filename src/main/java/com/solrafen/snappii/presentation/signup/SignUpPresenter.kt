@@ -14,9 +14,9 @@ import io.reactivex.schedulers.Schedulers
 
 import timber.log.Timber
 
-class SignUpPresenter(interactor: SignUpInteractor?, CompositeDisposable: CompositeDisposable,
+class SignUpPresenter(interactor: SignUpInteractor?, compositeDisposable: CompositeDisposable,
                       private val provider: UserCredentialsProvider)
-        : BasePresenter<SignUpInteractor, SignUpContract.View>(interactor, CompositeDisposable) {
+        : BasePresenter<SignUpInteractor, SignUpContract.View>(interactor, compositeDisposable) {
 
     /**
      * repeatPassword is used only for validation and never reaches the server.
