@@ -91,8 +91,7 @@ public class StartActivity extends BaseStartActivity {
     protected void handleIntent(Intent intent, Bundle extras) {
         super.handleIntent(intent, extras);
 
-        PreviewAppUserCredentialsProvider instance = PreviewAppUserCredentialsProvider.get();
-        UserLoginInfo userInfo = instance.getUserInfo();
+        UserLoginInfo userInfo = PreviewAppUserCredentialsProvider.get().getUserInfo();
         SnappiiApplication.getInstance().setAppModule(null);
 
         // An anonymous preview user has to sign in first

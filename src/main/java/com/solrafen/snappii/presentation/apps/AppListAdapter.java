@@ -115,12 +115,10 @@ public class AppListAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case VIEW_TYPE_PROGRESS:
-                View v2 = inflater.inflate(R.layout.applist_row_progress_layout, parent, false);
-                viewHolder = new ProgressViewHolder(v2);
+                viewHolder = new ProgressViewHolder(inflater.inflate(R.layout.applist_row_progress_layout, parent, false));
                 break;
             default:
-                View v1 = inflater.inflate(R.layout.applist_row_layout, parent, false);
-                viewHolder = new AppViewHolder(v1);
+                viewHolder = new AppViewHolder(inflater.inflate(R.layout.applist_row_layout, parent, false));
                 break;
         }
         return viewHolder;
@@ -201,9 +199,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
             }
             // The version menu button appears only for applications with a production version, and
             // only then gets a click listener.
-            int hasProduction = application.hasProductionVersion() ? View.VISIBLE : View.GONE;
-            menuButton.setVisibility(hasProduction);
-            if (hasProduction == View.VISIBLE) {
+            int menuVisibility = application.hasProductionVersion() ? View.VISIBLE : View.GONE;
+            menuButton.setVisibility(menuVisibility);
+            if (menuVisibility == View.VISIBLE) {
                 menuButton.setOnClickListener(this);
             }
         }

@@ -293,8 +293,7 @@ public abstract class SwipeRefreshRecyclerFragment extends Fragment implements S
     protected void startApp(Application application, int branch) {
         // Production branch runs with the preview user's credentials
         if (branch == 2) {
-            PreviewAppUserCredentialsProvider instance = PreviewAppUserCredentialsProvider.get();
-            UserLoginInfo currentUserInfo = instance.getUserInfo();
+            UserLoginInfo currentUserInfo = PreviewAppUserCredentialsProvider.get().getUserInfo();
             UserLoginInfo userLoginInfo = new UserLoginInfo(currentUserInfo);
             userLoginInfo.setUserType(application.getUserType());
             new AppUserCredentialsProvider(application.getId()).storeUserInfo(userLoginInfo);
@@ -317,18 +316,18 @@ public abstract class SwipeRefreshRecyclerFragment extends Fragment implements S
      */
     public static class ApplicationListSubscriber extends DisposableSingleObserver<ApplicationsResponse> {
 
-        private final WeakReference swipeFragmentRef;
+        private final WeakReference<SwipeRefreshRecyclerFragment> swipeFragmentRef;
         private final boolean isReloadContent;
 
         public ApplicationListSubscriber(SwipeRefreshRecyclerFragment view, boolean isReloadContent) {
-            swipeFragmentRef = new WeakReference(view);
+            swipeFragmentRef = new WeakReference<>(view);
             this.isReloadContent = isReloadContent;
         }
 
         @Override
         public void onError(Throwable e) {
             Timber.e(e);
-            SwipeRefreshRecyclerFragment swipeFragment = (SwipeRefreshRecyclerFragment) swipeFragmentRef.get();
+            SwipeRefreshRecyclerFragment swipeFragment = swipeFragmentRef.get();
             if ((swipeFragment != null) && (swipeFragment.getActivity() != null) && (swipeFragment.getView() != null)) {
                 swipeFragment.onDownloadError();
             }
@@ -336,7 +335,7 @@ public abstract class SwipeRefreshRecyclerFragment extends Fragment implements S
 
         @Override
         public void onSuccess(ApplicationsResponse result) {
-            SwipeRefreshRecyclerFragment swipeFragment = (SwipeRefreshRecyclerFragment) swipeFragmentRef.get();
+            SwipeRefreshRecyclerFragment swipeFragment = swipeFragmentRef.get();
             if ((swipeFragment != null) && (swipeFragment.getActivity() != null) && (swipeFragment.getView() != null)) {
                 swipeFragment.onDownloadComplete(result, isReloadContent);
             }

@@ -23,19 +23,19 @@ public class PreviewInvitationsFragment extends SwipeRefreshRecyclerFragment {
     }
 
     @Override
-    protected void refresh(int pageNumber, boolean userInitiated) {
+    protected void refresh(int pageNumber, boolean isReloadContent) {
         Integer userId = PreviewAppUserCredentialsProvider.get().getUserInfo().getID();
         // The ID is unboxed for this comparison, so a null ID throws. An ID of -1 skips the
         // download, and no progress state is started.
         if (userId == -1) {
             return;
         }
-        downloadApplications(pageNumber, userId, userInitiated);
+        downloadApplications(pageNumber, userId, isReloadContent);
     }
 
     @Override
-    protected void startApp(Application app, int mode) {
-        // invited apps always start in mode 2
+    protected void startApp(Application app, int branch) {
+        // invited apps always start on branch 2
         super.startApp(app, 2);
     }
 

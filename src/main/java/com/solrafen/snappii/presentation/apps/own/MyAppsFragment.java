@@ -96,7 +96,7 @@ public class MyAppsFragment extends SwipeRefreshRecyclerFragment implements Text
         if (isSuperUser) {
             ViewGroup layout = (ViewGroup) superUserItem.getActionView();
             showAppButton = layout.findViewById(R.id.showAppByIdButton);
-            appIdView = (AutoCompleteTextView) layout.findViewById(R.id.applicationId);
+            appIdView = layout.findViewById(R.id.applicationId);
             long lastAppId = PreviewPreferences.getLastOpenedAppId(getActivity());
             // Only a positive saved id is prefilled into the field.
             if (lastAppId > 0) {
@@ -161,13 +161,13 @@ public class MyAppsFragment extends SwipeRefreshRecyclerFragment implements Text
     }
 
     @Override
-    protected void refresh(int pageNumber, boolean userInitiated) {
+    protected void refresh(int pageNumber, boolean isReloadContent) {
         Integer userId = PreviewAppUserCredentialsProvider.get().getUserInfo().getID();
         // As in refresh elsewhere, an ID of -1 skips the download. A null ID throws when unboxed.
         if (userId == -1) {
             return;
         }
-        downloadApplications(pageNumber, userId, userInitiated);
+        downloadApplications(pageNumber, userId, isReloadContent);
     }
 
     private void downloadApplications(int pageNumber, Integer userId, boolean showProgress) {
