@@ -34,7 +34,7 @@ class SpeechToTextDialogFragment :
     }
 
     private var recognizedText: String? = null
-    private var sr: SpeechRecognizer? = null
+    private var speechRecognizer: SpeechRecognizer? = null
     private var isStopped: Boolean = false
     private var speechProgressView: SpeechProgressView? = null
     private var listener: SpeechListener? = null
@@ -53,36 +53,36 @@ class SpeechToTextDialogFragment :
         super.onViewCreated(view, savedInstanceState)
         // The title view is made visible only when the argument is present. The stop button keeps
         // the layout's text when "text_stop" is absent.
-        val titleText1: String? = arguments?.getString("speech_title")
-        val titleText2: String? = arguments?.getString("text_stop")
-        titleText1?.let { text1 ->
+        val title: String? = arguments?.getString("speech_title")
+        val stopText: String? = arguments?.getString("text_stop")
+        title?.let {
             view.findViewById<TextView>(R.id.speech_title).apply {
-                text = text1
+                text = it
                 visibility = View.VISIBLE
             }
         }
-        titleText2?.let { text2 ->
-            view.findViewById<TextView>(R.id.speech_stop).text = text2
+        stopText?.let {
+            view.findViewById<TextView>(R.id.speech_stop).text = it
         }
         speechProgressView = view.findViewById<SpeechProgressView>(R.id.recognition_view)
         view.findViewById<Button>(R.id.speech_stop).apply {
             setOnClickListener(this@SpeechToTextDialogFragment)
-            titleText2?.let { text2 ->
-                text = text2
+            stopText?.let {
+                text = it
             }
         }
     }
 
     /**
-     * The recognizer is created only with RECORD_AUDIO granted. Otherwise sr stays null and no
-     * listening starts.
+     * The recognizer is created only with RECORD_AUDIO granted. Otherwise speechRecognizer stays
+     * null and no listening starts.
      */
     override fun onResume() {
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.RECORD_AUDIO) ==
             PackageManager.PERMISSION_GRANTED
         ) {
-            sr = SpeechRecognizer.createSpeechRecognizer(activity)
-            sr!!.setRecognitionListener(this)
+            speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity)
+            speechRecognizer!!.setRecognitionListener(this)
             startRecognition()
         }
         super.onResume()
@@ -95,7 +95,7 @@ class SpeechToTextDialogFragment :
     override fun onClick(v: View) {
         if (R.id.speech_stop == v.id) {
             isStopped = true
-            sr?.stopListening() ?: run {
+            speechRecognizer?.stopListening() ?: run {
                 sendResult(null)
                 dismiss()
             }
@@ -113,12 +113,12 @@ class SpeechToTextDialogFragment :
      */
     override fun onPause() {
         speechProgressView!!.stop()
-        sr?.apply {
+        speechRecognizer?.apply {
             stopListening()
             cancel()
             destroy()
         }
-        sr = null
+        speechRecognizer = null
         super.onPause()
     }
 
@@ -131,9 +131,9 @@ class SpeechToTextDialogFragment :
      * "hello world". Listening restarts after each result until stop is pressed.
      */
     override fun onResults(results: Bundle) {
-        val strlist = results
+        val hypotheses = results
             .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
-        val recognizedSpeech = strlist?.get(0)
+        val recognizedSpeech = hypotheses?.get(0)
         if (!recognizedSpeech.isNullOrEmpty()) {
             recognizedText = recognizedText?.run { plus(" ").plus(recognizedSpeech) } ?: recognizedSpeech
         }
@@ -174,47 +174,47 @@ class SpeechToTextDialogFragment :
 
     override fun onError(errorCode: Int) {
         // Set for transient errors, after which listening is restarted
-        var successful = false
+        var isTransient = false
         val errorMessage = when (errorCode) {
             SpeechRecognizer.ERROR_AUDIO -> {
-                successful = true
+                isTransient = true
                 "Audio recording error"
             }
             // Client, permission and speech-timeout errors are final and end the dialog.
             SpeechRecognizer.ERROR_CLIENT -> "Client side error"
             SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS -> "Insufficient permissions"
             SpeechRecognizer.ERROR_NETWORK -> {
-                successful = true
+                isTransient = true
                 "Network error"
             }
             SpeechRecognizer.ERROR_NETWORK_TIMEOUT -> {
-                successful = true
+                isTransient = true
                 "Network timeout"
             }
             SpeechRecognizer.ERROR_NO_MATCH -> {
-                successful = true
+                isTransient = true
                 "No match"
             }
             SpeechRecognizer.ERROR_RECOGNIZER_BUSY -> {
-                successful = true
+                isTransient = true
                 "RecognitionService busy"
             }
             SpeechRecognizer.ERROR_SERVER -> {
-                successful = true
+                isTransient = true
                 "error from server"
             }
             SpeechRecognizer.ERROR_SPEECH_TIMEOUT -> "No speech input"
             else -> {
-                successful = true
+                isTransient = true
                 "Not recognised"
             }
         }
         Log.d(TAG, "code = $errorCode, message = $errorMessage")
         // After stop, even a restartable error ends the dialog and delivers any collected text.
-        if (successful && !isStopped) {
+        if (isTransient && !isStopped) {
             // Cancels the failed session before startListening is called again on the same
             // recognizer.
-            sr!!.cancel()
+            speechRecognizer!!.cancel()
             startVoiceRecognition()
         } else {
             sendResult(errorMessage)
@@ -241,7 +241,7 @@ class SpeechToTextDialogFragment :
         // Asks the recognizer to treat 5000 ms of silence as a possible end of input.
         intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, 5000)
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
-        sr!!.startListening(intent)
+        speechRecognizer!!.startListening(intent)
     }
 
     companion object {
