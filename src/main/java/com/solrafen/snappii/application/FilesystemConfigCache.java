@@ -118,8 +118,8 @@ public class FilesystemConfigCache implements ConfigCache {
      */
     private String readConfigFromFile(final File configFile) throws IOException {
         StringWriter configJsonWriter = new StringWriter();
-        try (FileInputStream fileIntputStream = new FileInputStream(configFile);
-             CipherInputStream cipherInputStream = new CipherInputStream(fileIntputStream, Encryptor.getDecryptingCipher())) {
+        try (FileInputStream fileInputStream = new FileInputStream(configFile);
+             CipherInputStream cipherInputStream = new CipherInputStream(fileInputStream, Encryptor.getDecryptingCipher())) {
             IOUtils.copy(cipherInputStream, configJsonWriter);
         }
         return configJsonWriter.toString();
@@ -152,9 +152,9 @@ public class FilesystemConfigCache implements ConfigCache {
             // modification time while leaving it at its original length.
             if (!file.createNewFile()) {
                 RandomAccessFile raf = new RandomAccessFile(file,"rw");
-                long l = raf.length();
-                raf.setLength(l + 1);
-                raf.setLength(l);
+                long length = raf.length();
+                raf.setLength(length + 1);
+                raf.setLength(length);
                 raf.close();
             }
         } else {

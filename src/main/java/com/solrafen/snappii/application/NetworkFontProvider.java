@@ -44,9 +44,7 @@ public abstract class NetworkFontProvider extends AbstractFontProvider {
      * segment.
      */
     private HttpUrl createFontUrl(String fontName) {
-        HttpUrl b = HttpUrl.parse(fontsUrl);
-        b = b.newBuilder().addPathSegment(fontName + ".ttf").build();
-        return b;
+        return HttpUrl.parse(fontsUrl).newBuilder().addPathSegment(fontName + ".ttf").build();
     }
 
     private void loadFontFromNetwork(String fontName, OkHttpClient client, File file) {

@@ -14,7 +14,7 @@ public abstract class ServerConfigProvider extends ConfigProvider {
     private final NewSnappiiRequestor requestor;
     private final long appDbId;
 
-    private final String iTunesVersion;
+    private final String versionName;
     private final boolean isPreview;
 
     private String configString;
@@ -25,10 +25,10 @@ public abstract class ServerConfigProvider extends ConfigProvider {
      */
     private TimeCachedValue version = new TimeCachedValue(10L);
 
-    public ServerConfigProvider(NewSnappiiRequestor requestor, long appDbId, String iTunesVersion, boolean isPreview) {
+    public ServerConfigProvider(NewSnappiiRequestor requestor, long appDbId, String versionName, boolean isPreview) {
         this.requestor = requestor;
         this.appDbId = appDbId;
-        this.iTunesVersion = iTunesVersion;
+        this.versionName = versionName;
         this.isPreview = isPreview;
     }
 
@@ -55,7 +55,7 @@ public abstract class ServerConfigProvider extends ConfigProvider {
 
     @Override
     public synchronized ConfigVersion getVersion() {
-        if ((ConfigVersion) version.get() == null) {
+        if (version.get() == null) {
             try {
                 ConfigVersion ver = requestAppVersionFromServer();
                 // A null reply leaves the cached value unset, so the next call retries the

@@ -18,9 +18,7 @@ public class PreviewAppInfoLoader extends AbstractAppInfoLoader {
 
     @Override
     public GetAppInfoCommand createAppInfoCommand() {
-        long aid  = appModule.getAppId();
-        int uid = getUserInfo().getID();
-        return new PreviewGetAppInfoBuilder(aid, uid).production().build();
+        return new PreviewGetAppInfoBuilder(appModule.getAppId(), getUserInfo().getID()).production().build();
     }
 
     @Override
@@ -36,8 +34,7 @@ public class PreviewAppInfoLoader extends AbstractAppInfoLoader {
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                 .serializeNulls()
                 .create();
-        PreviewAppInfo previewAppInfo = gson.fromJson(data, PreviewAppInfo.class);
-        return previewAppInfo;
+        return gson.fromJson(data, PreviewAppInfo.class);
     }
 
     @Override

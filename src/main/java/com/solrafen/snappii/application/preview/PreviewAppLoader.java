@@ -76,7 +76,7 @@ public class PreviewAppLoader extends AppLoader {
     @Override
     protected FontsProvider createFontsProvider() {
         return new PreviewFontsProvider(
-                ((PreviewAppModule) getAppModule()).getConfig().getFontsUrl(),
+                getAppModule().getConfig().getFontsUrl(),
                 new LruFontMemCache(),
                 new AndroidFontsDiskCache(getInternalFileDir())
         );
