@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
-import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.solrafen.snappii.R;
 import com.solrafen.snappii.application.BusMessages;
@@ -31,7 +30,6 @@ import org.greenrobot.eventbus.EventBus;
 import pl.charmas.android.reactivelocation2.ReactiveLocationProvider;
 import pl.charmas.android.reactivelocation2.ReactiveLocationProviderConfiguration;
 
-import snappii.store2phone.com.permissiondispatcher.PermissionsReport;
 import snappii.store2phone.com.permissiondispatcher.RxPermissionDispatcher;
 import snappii.store2phone.com.permissiondispatcher.RxPermissionDispatcherActivity;
 
@@ -107,8 +105,7 @@ public class SavedCurrentLocationStrategy extends AbstractLocationStrategy imple
     public Single checkLocation(final RxPermissionDispatcherActivity activity) {
         return new RxPermissionDispatcher(activity)
                 .requestReport(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
-                .flatMapSingle(permissionsReport -> {
-                    PermissionsReport report = (PermissionsReport)permissionsReport;
+                .flatMapSingle(report -> {
                     if (!report.isAllPermissionsContainsInManifest()) {
                         Toast.makeText(activity, R.string.permissionsErrorMessage, Toast.LENGTH_LONG).show();
                         return Single.just(false);
@@ -129,13 +126,13 @@ public class SavedCurrentLocationStrategy extends AbstractLocationStrategy imple
                 locationSettingsRequest)
                 .take(1))
                 .flatMap(locationSettingsResult -> {
-                    Status status = ((LocationSettingsResult)locationSettingsResult).getStatus();
+                    Status status = locationSettingsResult.getStatus();
                     switch (status.getStatusCode()) {
                         case LocationSettingsStatusCodes.SUCCESS:
                             return Single.just(true);
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             return new RxPermissionDispatcher(activity)
-                                    .requestLocationSettings((LocationSettingsResult)locationSettingsResult)
+                                    .requestLocationSettings(locationSettingsResult)
                                     .singleOrError();
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         default:
@@ -167,9 +164,9 @@ public class SavedCurrentLocationStrategy extends AbstractLocationStrategy imple
             final LocationRequest request = LocationRequest.create();
             return locationProvider.getUpdatedLocation(request)
                     .subscribeOn(Schedulers.io())
-                    .flatMap(location1 -> {
-                        setLocation((Location) location1);
-                        return Single.just((Location) location1).toObservable();
+                    .flatMap(newLocation -> {
+                        setLocation(newLocation);
+                        return Single.just(newLocation).toObservable();
                     })
                     .first(location);
         }
